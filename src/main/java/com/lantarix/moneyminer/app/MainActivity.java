@@ -690,13 +690,13 @@ public class MainActivity extends Activity {
             double argentPerdu;
             double argentGagne;
          	// Au plus l'école de commerce est productive, au plus il y a de chance de perdre moins d'argent
-         	if(Math.random()+traders.getNbre()/100 >= 0.99+ecoleCommerce.getNbre()/100) {
+         	if(Math.random()+traders.getNbre()/100.0 >= 0.99+ecoleCommerce.getNbre()/100.0) {
          		argentPerdu = Math.floor(Math.random()*200000);
                 Toast.makeText(main_layout.getContext(), "Oh no! One of your traders lost " + argentPerdu + " $", Toast.LENGTH_SHORT).show();
                 money -= argentPerdu;
          	}
             // Au plus il y a de traders, au plus il y a de chance de gagner un peu d'argent
-            else if(Math.random()-traders.getNbre()/100 < 0.01) {
+            else if(Math.random()-traders.getNbre()/100.0 < 0.01) {
             	argentGagne = Math.floor(Math.random()*200000);
                 Toast.makeText(main_layout.getContext(), "Wow! One of your traders actually managed to win " + argentGagne + " $", Toast.LENGTH_SHORT).show();
                 money += argentGagne;
