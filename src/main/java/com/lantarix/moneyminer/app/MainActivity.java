@@ -731,7 +731,7 @@ public class MainActivity extends Activity {
             	science += batiment.getApportScience()*batiment.getNbre();
             }
 
-          handlerVariables.postDelayed(this, 5000);
+          handlerTick.postDelayed(this, 5000);
         }
     };
     
@@ -801,5 +801,14 @@ public class MainActivity extends Activity {
 		} catch (FileNotFoundException e) {
 			
 		}
+    }
+    
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	
+    	// Arrêt des mises à jour, qui sinon tourneraient sans fin
+    	handlerVariables.removeCallbacks(miseAJourVariables);
+    	handlerTick.removeCallbacks(miseAJourTick);
     }
 }

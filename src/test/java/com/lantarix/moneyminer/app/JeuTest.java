@@ -281,6 +281,14 @@ public class JeuTest
 		assertEquals(6, activite.stone);
 		assertEquals(526, activite.money);
 		assertEquals(4, activite.science);
+
+		// l'appli fermee, plus rien ne tourne
+		String affiche = texte(activite.money_text);
+		controleur.pause().stop().destroy();
+		activite.money = 1;
+		attendre(10000);
+		assertEquals(6, activite.stone);
+		assertEquals(affiche, texte(activite.money_text));
 	}
 
 	@Test
