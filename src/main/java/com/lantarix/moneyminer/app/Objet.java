@@ -110,15 +110,13 @@ public class Objet
 	//cout en argent actuel
 	public int getCoutReelArgent()
 	{
-		int coutReelArgent = coutBaseArgent + coutBaseArgent * nbre;
-		return coutReelArgent;
+		return coutBaseArgent + coutBaseArgent * nbre;
 	}
 	
 	//cout en pierre actuel
 	public int getCoutReelPierre()
 	{
-		int coutReelPierre = coutBasePierre + coutBasePierre * nbre;
-		return coutReelPierre;
+		return coutBasePierre + coutBasePierre * nbre;
 	}
 	
 	public void buyHireBuild(){
