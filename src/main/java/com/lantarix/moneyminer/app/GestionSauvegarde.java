@@ -26,7 +26,7 @@ public class GestionSauvegarde
 	//sauvegarde dans save.txt
 	public void saveToFile(String data) throws FileNotFoundException 
 	{
-		FileOutputStream fos = contexte.openFileOutput(FILENAME, contexte.MODE_PRIVATE);
+		FileOutputStream fos = contexte.openFileOutput(FILENAME, Context.MODE_PRIVATE);
 		try {
 			fos.write(data.getBytes());
 			fos.close();
